@@ -63,7 +63,7 @@ public class AlimentiFragment extends Fragment {
          * *****************HOME BUTTON******************
          * */
         home_button = (TextView)v.findViewById(R.id.home_button);
-        v.setOnClickListener(new View.OnClickListener() {
+        home_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -43,7 +43,7 @@ public class AlimentiViewFragment extends Fragment{
 
 
         home_button = (TextView)v.findViewById(R.id.home_button);
-        v.setOnClickListener(new View.OnClickListener() {
+        home_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();

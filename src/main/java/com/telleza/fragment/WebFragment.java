@@ -35,7 +35,7 @@ public class WebFragment extends Fragment {
         web.setWebViewClient(new myWebClient());
 
         home_button = (TextView) v.findViewById(R.id.home_button);
-        v.setOnClickListener(new View.OnClickListener() {
+        home_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();
