@@ -1,7 +1,11 @@
 package com.telleza.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,7 +13,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telleza.R;
 import com.telleza.animation.AnimationBuilder;
 import com.telleza.animation.ResizeAnimation;
@@ -21,7 +27,9 @@ import com.telleza.fragment.HomeFragment;
 import com.telleza.fragment.MyHealthyFragment;
 import com.telleza.fragment.WebFragment;
 import com.telleza.fragment.interaction.OnFragmentInteractionListener;
+import com.telleza.gcm.GcmConfig;
 
+import java.io.IOException;
 import java.io.Serializable;
 
 public class FrontActivity extends ActionBarActivity implements HomeFragment.OnFragmentInteractionListener,
@@ -32,6 +40,13 @@ public class FrontActivity extends ActionBarActivity implements HomeFragment.OnF
 
     private View header;
     private int headerHeight;
+
+    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Toast.makeText(FrontActivity.this, intent.getStringExtra(GcmConfig.Config.EXTRA_MESSAGE), Toast.LENGTH_LONG).show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +63,16 @@ public class FrontActivity extends ActionBarActivity implements HomeFragment.OnF
         if (savedInstanceState == null) {
             showFragment(new HomeFragment(), false);
         }
+        registerReceiver(messageReceiver, new IntentFilter(GcmConfig.Config.DISPLAY_MESSAGE_ACTION));
+        if (settings.getString("reg_id", null) == null) {
+            new RegisterTask().execute();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -119,4 +144,28 @@ public class FrontActivity extends ActionBarActivity implements HomeFragment.OnF
         transaction.commit();
     }
 
+    /**
+     * Registers this install with the push service and keeps its token as "reg_id",
+     * the token that every server request carries.
+     */
+    private class RegisterTask extends AsyncTask<Void, Void, String> {
+
+        private final Context context = getApplicationContext();
+
+        @Override
+        protected String doInBackground(Void... params) {
+            try {
+                return GoogleCloudMessaging.getInstance(context).register(GcmConfig.Config.GOOGLE_SENDER_ID);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String regId) {
+            if (regId != null) {
+                settings.edit().putString("reg_id", regId).commit();
+            }
+        }
+    }
 }
