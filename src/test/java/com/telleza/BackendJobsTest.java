@@ -107,21 +107,24 @@ public class BackendJobsTest extends AppTest {
         ((EditText) card.findViewById(id)).setText(text);
     }
 
+    private static void save(CardRegistrationActivity card) {
+        card.findViewById(R.id.salva_dati_personali).performClick();
+        idle();
+    }
+
     @Test
     public void cardRegistrationIsSavedOnlyWhenTheServerSaysOk() {
         CardRegistrationActivity card = openCard();
         fill(card, R.id.nome, "Anna");
         fill(card, R.id.email, "");
         fill(card, R.id.password, "segreta");
-        card.findViewById(R.id.salva_dati_personali).performClick();
-        idle();
+        save(card);
         assertEquals(NO_CONNECTION, ShadowToast.getTextOfLatestToast());
         assertNull(FrontActivity.settings.getString("nome", null));
 
         fill(card, R.id.email, "anna@example.com");
         ((RadioButton) card.findViewById(R.id.donna)).setChecked(true);
-        card.findViewById(R.id.salva_dati_personali).performClick();
-        idle();
+        save(card);
         assertEquals("Dati personali Card Aggiornati", ShadowToast.getTextOfLatestToast());
         assertEquals("anna@example.com", FrontActivity.settings.getString("email", null));
         assertEquals("donna", FrontActivity.settings.getString("sesso", null));
@@ -155,8 +158,7 @@ public class BackendJobsTest extends AppTest {
         CardRegistrationActivity card = openCard();
         fill(card, R.id.email, "anna@example.com");
         fill(card, R.id.password, "segreta");
-        card.findViewById(R.id.salva_dati_personali).performClick();
-        idle();
+        save(card);
         assertEquals(NO_CONNECTION, ShadowToast.getTextOfLatestToast());
         assertNull(FrontActivity.settings.getString("password", null));
     }
