@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +39,20 @@ public class BarCodeTest extends AppTest {
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
+    private static void scanned(BarCodeViewActivity activity, String code) {
+        Intent scan = new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13");
+        activity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
+        idle();
+    }
+
     @Test
     public void scannedCardIsRenderedSavedShownAndZoomed() {
         BarCodeViewActivity activity = openBarCode();
-        Intent scan = new Intent().putExtra("SCAN_RESULT", "8001234567897").putExtra("SCAN_RESULT_FORMAT", "EAN_13");
-        activity.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
-        idle();
+        scanned(activity, "8001234567890");
+        assertFalse(FrontActivity.settings.getBoolean("exist_barcode", false));
+        assertEquals("", FrontActivity.settings.getString("directory", ""));
+
+        scanned(activity, "8001234567897");
 
         String saved = FrontActivity.settings.getString("directory", "");
         assertTrue(new File(saved).length() > 0);

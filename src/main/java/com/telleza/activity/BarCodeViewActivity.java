@@ -204,12 +204,16 @@ public class BarCodeViewActivity extends ActionBarActivity {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
 
         @Override
         protected void onPostExecute(Boolean s) {
+            if (!s.booleanValue()) {
+                this.dialog.dismiss();
+                return;
+            }
             try {
                 String path = saveToInternalSorage(BarCodeViewActivity.this.bm);
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(path) + "/my_bar_code2.png");
