@@ -1,6 +1,9 @@
 package com.telleza;
 
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,10 +21,12 @@ import com.telleza.fragment.WebFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +78,24 @@ public class HomeTest extends AppTest {
         assertEquals(BarCodeViewActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
         clickHome(10);
         assertEquals(CardRegistrationActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyAFailedPageShowsTheMissingConnectionMessage() {
+        startFront();
+        clickHome(2);
+        WebView web = (WebView) find(R.id.healthy_web_view);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(false), null);
+        assertNull(shadowOf(web).getLastLoadData());
+        client.onReceivedError(web, request(true), null);
+        assertEquals("<h1>Connessione Mancante</h1>", shadowOf(web).getLastLoadData().data);
+    }
+
+    /** A request whose only answer, isForMainFrame() included, is mainFrame. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     @Test

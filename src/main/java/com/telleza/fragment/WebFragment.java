@@ -60,7 +60,9 @@ public class WebFragment extends Fragment {
         }
         @Override
         public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-            view.loadData("<h1>Connessione Mancante</h1>", "text/html", "UTF-8");
+            if(request.isForMainFrame()){
+                view.loadData("<h1>Connessione Mancante</h1>", "text/html", "UTF-8");
+            }
         }
     }
 }
