@@ -22,7 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its launcher does, with the backend stand-in as the JVM's HTTP proxy.
- * Each AsyncTask's doInBackground runs to its end on its own thread before execute() returns;
+ * Each AsyncTask's doInBackground runs to its end on its own thread before execute() returns, and
+ * a crash there fails the caller as it would stop the app;
  * its onPostExecute runs when the main looper is idled.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +39,16 @@ public abstract class AppTest {
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             Thread thread = new Thread(task);
+            Throwable[] crash = new Throwable[1];
+            thread.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
             thread.start();
             try {
                 thread.join();
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
+            }
+            if (crash[0] != null) {
+                throw new IllegalStateException("background task crashed", crash[0]);
             }
         });
     }

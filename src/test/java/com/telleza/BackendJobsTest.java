@@ -53,6 +53,12 @@ public class BackendJobsTest extends AppTest {
         assertTrue(page, page.contains("ricco di grassi saturi"));
         click(R.id.home_button);
         assertTrue(shown() instanceof AlimentiFragment);
+
+        backend.foods = new byte[0];
+        click(R.id.home_button);
+        clickHome(6);
+        assertEquals(0, ((ListView) find(R.id.alimenti_list)).getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -29,6 +29,8 @@ public class Backend {
     public final Map<String, String> assistant = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> personal = new ConcurrentHashMap<>();
     public final Map<String, Map<String, String>> registrations = new ConcurrentHashMap<>();
+    /** the foods list served, alimenti.txt at start */
+    public volatile byte[] foods = Files.readAllBytes(Paths.get("stubs/backend/alimenti.txt"));
 
     public Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -50,7 +52,7 @@ public class Backend {
         String token = query.get("token");
         byte[] body;
         if (page.equals("wellness-app.example" + APP + "server_side_page/alimenti.php")) {
-            body = Files.readAllBytes(Paths.get("stubs/backend/alimenti.txt"));
+            body = foods;
         } else if (page.equals("wellness-app.example" + APP + "server_side_page/assistente.php")) {
             String previous = assistant.put(token, query.get("valore"));
             body = ascii(previous == null ? "0" : previous);

@@ -122,7 +122,7 @@ public class AlimentiFragment extends Fragment {
                 String[] t = returnstr.split("#");
 
                 bean.title = t[0];
-                if(t[3].contains("0"))
+                if(t.length > 3 && t[3].contains("0"))
                     bean.state_image = R.drawable.pallinogrigio;
                 else
                     bean.state_image = R.drawable.pallinoverde;
