@@ -12,11 +12,13 @@ import com.telleza.activity.FrontActivity;
 import com.telleza.bean.AlimentiBean;
 import com.telleza.fragment.AlimentiFragment;
 import com.telleza.fragment.AlimentiViewFragment;
+import com.telleza.fragment.AssistenteFragment;
 import com.telleza.fragment.DatiPersonaliFragment;
 import com.telleza.widget.StateImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +102,23 @@ public class BackendJobsTest extends AppTest {
         assertEquals("Rossi", sent.get("cognome"));
         assertEquals("donna", sent.get("sesso"));
         assertEquals("60", sent.get("peso"));
+    }
+
+    @Test
+    public void leavingTheAppBeforeTheServerAnswersIsQuiet() {
+        ActivityController<FrontActivity> controller = Robolectric.buildActivity(FrontActivity.class).setup();
+        front = controller.get();
+        idle();
+        backend.stop();
+        clickHome(9);
+        click(R.id.ico2);
+        find(R.id.salva_dati_personali).performClick();
+        front.onBackPressed();
+        assertTrue(shown() instanceof AssistenteFragment);
+        find(R.id.ico3).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private CardRegistrationActivity openCard() {

@@ -161,7 +161,7 @@ public class AlimentiFragment extends Fragment {
                 adapter.setItemList(items);
                 adapter.notifyDataSetChanged();
             }
-            else{
+            else if(getActivity() != null){
                 Toast.makeText(getActivity(), "Per un corretto funzionamento controllare la connessione", Toast.LENGTH_SHORT).show();
             }
         }

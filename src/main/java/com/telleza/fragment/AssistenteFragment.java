@@ -204,7 +204,7 @@ public class AssistenteFragment extends Fragment {
                     text.setText("disattiva");
                 }
             }
-            else{
+            else if(getActivity() != null){
                 Toast.makeText(getActivity(), "Per un corretto funzionamento controllare la connessione", Toast.LENGTH_SHORT).show();
             }
         }

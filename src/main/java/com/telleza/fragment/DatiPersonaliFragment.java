@@ -192,6 +192,9 @@ public class DatiPersonaliFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            if(getActivity() == null){
+                return;
+            }
             if(success == false){
                 Toast.makeText(getActivity(), "Per un corretto funzionamento controllare la connessione", Toast.LENGTH_SHORT).show();
             }else{
