@@ -152,6 +152,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
                     if (line != null) {
                         data = String.valueOf(data) + line;
                     } else {
+                        reader.close();
                         Log.i("data", data);
                         return Boolean.valueOf(data.equalsIgnoreCase("OK"));
                     }

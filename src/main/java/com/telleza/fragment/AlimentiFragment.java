@@ -116,6 +116,7 @@ public class AlimentiFragment extends Fragment {
                 while ((temp = reader.readLine()) != null){
                     returnstr+=temp;
                 }
+                reader.close();
 
 
                 AlimentiBean bean = new AlimentiBean();

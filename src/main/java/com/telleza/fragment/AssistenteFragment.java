@@ -170,6 +170,7 @@ public class AssistenteFragment extends Fragment {
                 while ((temp = reader.readLine()) != null){
                     response += temp;
                 }
+                reader.close();
 
                 Log.i("data", response);
 

@@ -181,6 +181,7 @@ public class DatiPersonaliFragment extends Fragment {
                 while((line = reader.readLine()) != null){
                     read += line;
                 }
+                reader.close();
                 Log.i("data", read);
 
             } catch (IOException e) {
