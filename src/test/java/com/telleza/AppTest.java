@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Backend backend;
+    protected ActivityController<FrontActivity> frontController;
     protected FrontActivity front;
 
     @Before
@@ -59,7 +61,8 @@ public abstract class AppTest {
     }
 
     protected FrontActivity startFront() {
-        front = Robolectric.buildActivity(FrontActivity.class).setup().get();
+        frontController = Robolectric.buildActivity(FrontActivity.class).setup();
+        front = frontController.get();
         idle();
         return front;
     }

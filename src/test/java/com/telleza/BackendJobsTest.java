@@ -18,7 +18,6 @@ import com.telleza.widget.StateImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -106,9 +105,7 @@ public class BackendJobsTest extends AppTest {
 
     @Test
     public void leavingTheAppBeforeTheServerAnswersIsQuiet() {
-        ActivityController<FrontActivity> controller = Robolectric.buildActivity(FrontActivity.class).setup();
-        front = controller.get();
-        idle();
+        startFront();
         backend.stop();
         clickHome(9);
         click(R.id.ico2);
@@ -116,7 +113,7 @@ public class BackendJobsTest extends AppTest {
         front.onBackPressed();
         assertTrue(shown() instanceof AssistenteFragment);
         find(R.id.ico3).performClick();
-        controller.pause().stop().destroy();
+        frontController.pause().stop().destroy();
         idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }
