@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -16,6 +17,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,8 +52,8 @@ public class BarCodeViewActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bar_code_view);
         this.bar_code = (ImageView) findViewById(R.id.barCode);
@@ -129,7 +132,7 @@ public class BarCodeViewActivity extends ActionBarActivity {
                     e.printStackTrace();
                 }
             } else if (FrontActivity.settings.getString("directory", "").equals("")) {
-                Toast.makeText(getApplicationContext(), "Fai una foto alla tua healthy card", 0).show();
+                Toast.makeText(getApplicationContext(), "Fai una foto alla tua healthy card", Toast.LENGTH_SHORT).show();
                 finish();
             }
         }
@@ -164,14 +167,14 @@ public class BarCodeViewActivity extends ActionBarActivity {
             int y = 0;
             // the bottom 200 rows are left free for the digits drawn below
             while (y < height - 200) {
-                bmp.setPixel(x, y, matrix.get(x, y) ? -16777216 : -1);
+                bmp.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 y++;
             }
             x++;
         }
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         paint.setTextSize(100.0f);
         Rect bounds = new Rect();
         paint.getTextBounds(data, 0, data.length(), bounds);
@@ -227,7 +230,7 @@ public class BarCodeViewActivity extends ActionBarActivity {
         }
 
         private String saveToInternalSorage(Bitmap bitmapImage) throws IOException {
-            File directory = new ContextWrapper(BarCodeViewActivity.this.getApplicationContext()).getDir("bar_code", 0);
+            File directory = new ContextWrapper(BarCodeViewActivity.this.getApplicationContext()).getDir("bar_code", MODE_PRIVATE);
             File mypath = new File(directory, "my_bar_code2.png");
             FileOutputStream fos = null;
             try {
@@ -273,7 +276,7 @@ public class BarCodeViewActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(Boolean s) {
             if (!s.booleanValue()) {
-                Toast.makeText(BarCodeViewActivity.this, "Problemi di connessione", 0).show();
+                Toast.makeText(BarCodeViewActivity.this, "Problemi di connessione", Toast.LENGTH_SHORT).show();
                 return;
             }
             Intent i = new Intent(BarCodeViewActivity.this, WebActivity.class);

@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,8 +44,8 @@ public class CardRegistrationActivity extends ActionBarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_registration);
         this.headerLogo = (ImageView) findViewById(R.id.logo_healthy);
@@ -68,7 +70,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    CardRegistrationActivity.this.uomo.setTextColor(-1);
+                    CardRegistrationActivity.this.uomo.setTextColor(Color.WHITE);
                 } else {
                     CardRegistrationActivity.this.uomo.setTextColor(Color.parseColor("#555555"));
                 }
@@ -80,7 +82,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    CardRegistrationActivity.this.donna.setTextColor(-1);
+                    CardRegistrationActivity.this.donna.setTextColor(Color.WHITE);
                 } else {
                     CardRegistrationActivity.this.donna.setTextColor(Color.parseColor("#555555"));
                 }
@@ -165,7 +167,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
         @Override
         protected void onPostExecute(Boolean s) {
             if (!s.booleanValue()) {
-                Toast.makeText(CardRegistrationActivity.this, "Per un corretto funzionamento controllare la connessione", 0).show();
+                Toast.makeText(CardRegistrationActivity.this, "Per un corretto funzionamento controllare la connessione", Toast.LENGTH_SHORT).show();
                 return;
             }
             FrontActivity.settings.edit().putString("cognome", CardRegistrationActivity.this.cognome.getText().toString()).commit();
@@ -181,7 +183,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
             } else {
                 FrontActivity.settings.edit().putString("sesso", "donna").commit();
             }
-            Toast.makeText(CardRegistrationActivity.this, "Dati personali Card Aggiornati", 1).show();
+            Toast.makeText(CardRegistrationActivity.this, "Dati personali Card Aggiornati", Toast.LENGTH_LONG).show();
         }
     }
 }
