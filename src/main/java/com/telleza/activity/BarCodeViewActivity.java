@@ -180,16 +180,13 @@ public class BarCodeViewActivity extends ActionBarActivity {
         paint.getTextBounds(data, 0, data.length(), bounds);
         int textX = (bmp.getWidth() - bounds.width()) / 2;
         int textY = (bmp.getHeight() - bounds.height()) - 10;
-        Log.i("sd", String.valueOf(String.valueOf(textX)) + " " + bounds.width() + " " + data);
+        Log.i("sd", textX + " " + bounds.width() + " " + data);
         canvas.drawText(data, textX, textY, paint);
         return bmp;
     }
 
     private class CreateEanCode extends AsyncTask<String, Void, Boolean> {
         private ProgressDialog dialog;
-
-        private CreateEanCode() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -212,17 +209,17 @@ public class BarCodeViewActivity extends ActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            if (!s.booleanValue()) {
+        protected void onPostExecute(Boolean success) {
+            if (!success) {
                 this.dialog.dismiss();
                 return;
             }
             try {
                 String path = saveToInternalSorage(BarCodeViewActivity.this.bm);
-                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(path) + "/my_bar_code2.png");
+                Bitmap myBitmap = BitmapFactory.decodeFile(path + "/my_bar_code2.png");
                 BarCodeViewActivity.this.bar_code.setImageBitmap(myBitmap);
                 FrontActivity.settings.edit().putBoolean("exist_barcode", true).commit();
-                FrontActivity.settings.edit().putString("directory", String.valueOf(path) + "/my_bar_code2.png").commit();
+                FrontActivity.settings.edit().putString("directory", path + "/my_bar_code2.png").commit();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -248,9 +245,6 @@ public class BarCodeViewActivity extends ActionBarActivity {
     }
 
     private class RequestEntry extends AsyncTask<Void, Void, Boolean> {
-        public RequestEntry() {
-        }
-
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
@@ -262,10 +256,10 @@ public class BarCodeViewActivity extends ActionBarActivity {
                 while (true) {
                     String line = reader.readLine();
                     if (line != null) {
-                        data = String.valueOf(data) + line;
+                        data += line;
                     } else {
                         Log.i("data", data);
-                        return Boolean.valueOf(data.equalsIgnoreCase("OK"));
+                        return data.equalsIgnoreCase("OK");
                     }
                 }
             } catch (IOException e) {
@@ -274,8 +268,8 @@ public class BarCodeViewActivity extends ActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            if (!s.booleanValue()) {
+        protected void onPostExecute(Boolean success) {
+            if (!success) {
                 Toast.makeText(BarCodeViewActivity.this, "Problemi di connessione", Toast.LENGTH_SHORT).show();
                 return;
             }

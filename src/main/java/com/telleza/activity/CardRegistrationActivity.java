@@ -117,7 +117,7 @@ public class CardRegistrationActivity extends ActionBarActivity {
         ((TextView) findViewById(R.id.salva_dati_personali)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new RequestEntry().execute(new Void[0]);
+                new RequestEntry().execute();
             }
         });
     }
@@ -137,9 +137,6 @@ public class CardRegistrationActivity extends ActionBarActivity {
     }
 
     private class RequestEntry extends AsyncTask<Void, Void, Boolean> {
-        public RequestEntry() {
-        }
-
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
@@ -152,11 +149,11 @@ public class CardRegistrationActivity extends ActionBarActivity {
                 while (true) {
                     String line = reader.readLine();
                     if (line != null) {
-                        data = String.valueOf(data) + line;
+                        data += line;
                     } else {
                         reader.close();
                         Log.i("data", data);
-                        return Boolean.valueOf(data.equalsIgnoreCase("OK"));
+                        return data.equalsIgnoreCase("OK");
                     }
                 }
             } catch (IOException e) {
@@ -165,8 +162,8 @@ public class CardRegistrationActivity extends ActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean s) {
-            if (!s.booleanValue()) {
+        protected void onPostExecute(Boolean success) {
+            if (!success) {
                 Toast.makeText(CardRegistrationActivity.this, "Per un corretto funzionamento controllare la connessione", Toast.LENGTH_SHORT).show();
                 return;
             }
