@@ -152,7 +152,7 @@ public class BarCodeViewActivity extends ActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void testEAN13(String data) throws Exception {
+    private void createEAN13(String data) throws Exception {
         EAN13Writer writer = new EAN13Writer();
         BitMatrix matrix = writer.encode(data, BarcodeFormat.EAN_13, 1400, 800);
         this.bm = toBitmap(matrix, data);
@@ -200,7 +200,7 @@ public class BarCodeViewActivity extends ActionBarActivity {
         @Override
         protected Boolean doInBackground(String... params) {
             try {
-                BarCodeViewActivity.this.testEAN13(params[0]);
+                BarCodeViewActivity.this.createEAN13(params[0]);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

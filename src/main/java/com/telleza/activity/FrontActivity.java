@@ -56,7 +56,7 @@ public class FrontActivity extends ActionBarActivity implements HomeFragment.OnF
 
         header = findViewById(R.id.header);
         headerHeight = header.getLayoutParams().height;
-        Animation fadeOut = AnimationBuilder.__getFadeOutAnimation();
+        Animation fadeOut = AnimationBuilder.getFadeOutAnimation();
         fadeOut.setFillAfter(true);
         findViewById(R.id.logo).startAnimation(fadeOut);
 

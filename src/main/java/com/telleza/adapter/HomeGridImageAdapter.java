@@ -62,7 +62,7 @@ public class HomeGridImageAdapter extends BaseAdapter {
         ImageView image = (ImageView)grid_single.findViewById(R.id.menu_image);
         image.setImageResource(mThumbIds [position]);
 
-        TextView text_0 = (TextView)grid_single.findViewById(R.id.calendar_text);
+        TextView calendar_text = (TextView)grid_single.findViewById(R.id.calendar_text);
 
         float density = mContext.getResources().getDisplayMetrics().density;
         Log.i("Density", String.valueOf(density));
@@ -113,8 +113,8 @@ public class HomeGridImageAdapter extends BaseAdapter {
             text.setTextColor(Color.parseColor("#ffcbd90f"));
 
         if(position == 1){
-            text_0.setText(String.valueOf(day));
-            text_0.setVisibility(View.VISIBLE);
+            calendar_text.setText(String.valueOf(day));
+            calendar_text.setVisibility(View.VISIBLE);
         }
 
         text.setText(mTextIds [position]);

@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 public class AnimationBuilder {
 
-    public static Animation __getFadeOutAnimation(){
+    public static Animation getFadeOutAnimation(){
 
         Animation an = new AlphaAnimation(1.0f, 0.0f);
         an.setStartOffset(1000);
