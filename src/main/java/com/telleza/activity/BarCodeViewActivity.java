@@ -162,15 +162,11 @@ public class BarCodeViewActivity extends ActionBarActivity {
         int height = matrix.getHeight();
         int width = matrix.getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        int x = 0;
-        while (x < width) {
-            int y = 0;
+        for (int x = 0; x < width; x++) {
             // the bottom 200 rows are left free for the digits drawn below
-            while (y < height - 200) {
+            for (int y = 0; y < height - 200; y++) {
                 bmp.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-                y++;
             }
-            x++;
         }
         Canvas canvas = new Canvas(bmp);
         Paint paint = new Paint();
